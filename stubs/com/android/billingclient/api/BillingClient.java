@@ -75,7 +75,7 @@ public class BillingClient {
 
     public void startConnection(BillingClientStateListener stateListener) {
         ready = true;
-        answer(() -> stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, "")));
+        answer(() -> stateListener.onBillingSetupFinished(ok()));
     }
 
     public void endConnection() {
@@ -93,7 +93,7 @@ public class BillingClient {
                 details.add(new SkuDetails(sku, params.skuType));
             }
         }
-        answer(() -> responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details));
+        answer(() -> responseListener.onSkuDetailsResponse(ok(), details));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
@@ -103,14 +103,14 @@ public class BillingClient {
         String sku = params.skuDetails.getSku();
         for (Purchase purchase : paidPurchases) {
             if (purchase.sku.equals(sku)) {
-                answer(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""),
+                answer(() -> listener.onPurchasesUpdated(ok(),
                         Collections.singletonList(purchase)));
-                return new BillingResult(BillingResponseCode.OK, "");
+                return ok();
             }
         }
         answer(() -> listener.onPurchasesUpdated(
                 new BillingResult(BillingResponseCode.USER_CANCELED, "The buyer did not pay"), null));
-        return new BillingResult(BillingResponseCode.OK, "");
+        return ok();
     }
 
     public void queryPurchasesAsync(String skuType, PurchasesResponseListener responseListener) {
@@ -119,7 +119,7 @@ public class BillingClient {
             return;
         }
         List<Purchase> owned = new ArrayList<>(paidPurchases);
-        answer(() -> responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), owned));
+        answer(() -> responseListener.onQueryPurchasesResponse(ok(), owned));
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
@@ -133,12 +133,16 @@ public class BillingClient {
                     && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                 it.remove();
                 answer(() -> responseListener.onConsumeResponse(
-                        new BillingResult(BillingResponseCode.OK, ""), params.purchaseToken));
+                        ok(), params.purchaseToken));
                 return;
             }
         }
         answer(() -> responseListener.onConsumeResponse(
                 new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Not owned"), params.purchaseToken));
+    }
+
+    private static BillingResult ok() {
+        return new BillingResult(BillingResponseCode.OK, "");
     }
 
     private static BillingResult disconnected() {
