@@ -40,9 +40,9 @@ public class AdjustSDK {
             Log.e(LOG_TAG, "onEvent, eventId = " + eventId + " eventData = " + params);
             // Null or empty params skip parsing; malformed JSON jumps to the catch before the
             // token lookup, so no event is tracked.
+            Map<String, Object> mapData = new HashMap<>();
             if (params != null && !params.isEmpty()) {
                 JSONObject jObject = new JSONObject(params);
-                Map<String, Object> mapData = new HashMap<>();
                 Iterator<String> iterator = jObject.keys();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
@@ -58,6 +58,9 @@ public class AdjustSDK {
                 Log.e(LOG_TAG, "onEvent eventToken = " + eventToken);
 
                 AdjustEvent Eevent = new AdjustEvent(eventToken);
+                for (Map.Entry<String, Object> entry : mapData.entrySet()) {
+                    Eevent.addCallbackParameter(entry.getKey(), String.valueOf(entry.getValue()));
+                }
                 Adjust.trackEvent(Eevent);
             } else {
                 Log.e(LOG_TAG, "js 传过来的 事件id 未找到: " + eventId);

@@ -32,7 +32,7 @@ public class AdjustSDKTest {
     public void eventIsTrackedWithItsToken() {
         AdjustSDK.onEvent("purchase", "{\"gold\":100}");
 
-        assertEquals(List.of("trackEvent abc123"), tracked());
+        assertEquals(List.of("trackEvent abc123 {gold=100}"), tracked());
     }
 
     @Test
