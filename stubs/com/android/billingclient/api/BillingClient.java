@@ -103,8 +103,7 @@ public class BillingClient {
         String sku = params.skuDetails.getSku();
         for (Purchase purchase : paidPurchases) {
             if (purchase.sku.equals(sku)) {
-                answer(() -> listener.onPurchasesUpdated(ok(),
-                        Collections.singletonList(purchase)));
+                answer(() -> listener.onPurchasesUpdated(ok(), Collections.singletonList(purchase)));
                 return ok();
             }
         }
@@ -132,8 +131,7 @@ public class BillingClient {
             if (purchase.getPurchaseToken().equals(params.purchaseToken)
                     && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                 it.remove();
-                answer(() -> responseListener.onConsumeResponse(
-                        ok(), params.purchaseToken));
+                answer(() -> responseListener.onConsumeResponse(ok(), params.purchaseToken));
                 return;
             }
         }
