@@ -57,11 +57,11 @@ public class AdjustSDK {
                 String eventToken = mActivity.getResources().getString(res);
                 Log.e(LOG_TAG, "onEvent eventToken = " + eventToken);
 
-                AdjustEvent Eevent = new AdjustEvent(eventToken);
+                AdjustEvent adjustEvent = new AdjustEvent(eventToken);
                 for (Map.Entry<String, Object> entry : mapData.entrySet()) {
-                    Eevent.addCallbackParameter(entry.getKey(), String.valueOf(entry.getValue()));
+                    adjustEvent.addCallbackParameter(entry.getKey(), String.valueOf(entry.getValue()));
                 }
-                Adjust.trackEvent(Eevent);
+                Adjust.trackEvent(adjustEvent);
             } else {
                 Log.e(LOG_TAG, "js 传过来的 事件id 未找到: " + eventId);
             }
