@@ -145,9 +145,9 @@ public class GoogleSdk {
             }
 
             int responseCode = billingResult.getResponseCode();
-            String params1 = billingResult.getDebugMessage();
+            String debugMessage = billingResult.getDebugMessage();
 
-            Log.e(TAG, String.format("onPurchasesUpdated: %s %s", responseCode, params1));
+            Log.e(TAG, String.format("onPurchasesUpdated: %s %s", responseCode, debugMessage));
             switch (responseCode) {
                 case BillingClient.BillingResponseCode.OK:
                     if (purchases == null) {
